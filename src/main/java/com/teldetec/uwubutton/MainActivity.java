@@ -232,6 +232,7 @@ public class MainActivity extends AppCompatActivity {
             sp.release();
             sp = null;
         }
+        adView.destroy();
 
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads banner, which is not served: loadAd shows a plain placeholder.
+// Stand-in for the Google Mobile Ads banner, which is not served: loadAd shows a plain placeholder, destroy clears it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,5 +18,10 @@ public class AdView extends TextView {
         setGravity(Gravity.CENTER);
         setTextColor(Color.BLACK);
         setBackgroundColor(Color.rgb(255, 214, 0));
+    }
+
+    public void destroy() {
+        setText(null);
+        setBackground(null);
     }
 }
