@@ -156,11 +156,11 @@ public class MainActivity extends AppCompatActivity {
 
         //switch ui
         switch (preferences.getInt(pos,2)) {
-            case 1:switch1.setAlpha((float) 1.0);switch2.setAlpha((float)0.0);switch3.setAlpha((float)0.0);
+            case 1:switch1.setAlpha(1f);switch2.setAlpha(0f);switch3.setAlpha(0f);
                 break;
-            case 2:switch1.setAlpha((float) 0.0);switch2.setAlpha((float)1.0);switch3.setAlpha((float)0.0);
+            case 2:switch1.setAlpha(0f);switch2.setAlpha(1f);switch3.setAlpha(0f);
                 break;
-            case 3:switch1.setAlpha((float) 0.0);switch2.setAlpha((float)0.0);switch3.setAlpha((float)1.0);
+            case 3:switch1.setAlpha(0f);switch2.setAlpha(0f);switch3.setAlpha(1f);
                 break;
         }
 
